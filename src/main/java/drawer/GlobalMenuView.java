@@ -5,6 +5,9 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorrarix.storydaily.R;
 
 public class GlobalMenuView extends ListView implements View.OnClickListener {
     private GlobalMenuAdapter globalMenuAdapter;
@@ -39,10 +42,19 @@ public class GlobalMenuView extends ListView implements View.OnClickListener {
     }
 
     private void setupHeader() {
+        llCategory = new LinearLayout(getContext());
+        TextView tvTitle = new TextView(getContext());
+        tvTitle.setText(R.string.app_name);
+        tvTitle.setTextSize(22);
+        llCategory.addView(tvTitle);
+        llCategory.setPadding(32, 32, 32, 32);
+        llCategory.setOnClickListener(this);
+        addHeaderView(llCategory);
     }
 
     @Override
     public void onClick(View v) {
+        onHeaderClickListener.onGlobalMenuHeaderClick(v);
     }
 
     public void setOnHeaderClickListener(BaseActivity baseActivity) {
@@ -51,6 +63,7 @@ public class GlobalMenuView extends ListView implements View.OnClickListener {
     }
 
     public void setHeaderData() {
+        setupHeader();
         setupAdapter();
     }
 

@@ -1,0 +1,23 @@
+// Stand-in for Google Mobile Ads: an interstitial that never loads, so show() is never reached.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+
+    /** No ad is ever served. */
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}
