@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -129,7 +130,7 @@ public class MainActivityTest {
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
 
         toolbar.getMenu().performIdentifierAction(R.id.action_rateus, 0);
-        org.robolectric.shadows.ShadowActivity.IntentForResult rate = shadowOf(activity).getNextStartedActivityForResult();
+        IntentForResult rate = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(125, rate.requestCode);
         assertEquals(Intent.ACTION_VIEW, rate.intent.getAction());
         assertEquals("market://details?id=com.lorrarix.storydaily", rate.intent.getDataString());
