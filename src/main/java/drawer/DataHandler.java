@@ -10,6 +10,8 @@ import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.SoapFault;
@@ -58,6 +60,17 @@ public class DataHandler {
      * either way.
      */
     public static class loadNetworkStory extends AsyncTask<Void, Void, Boolean> {
+        /**
+         * "id x category x title x date": only the title may hold the letter x, and the date may not
+         * be empty.
+         */
+        private static final Pattern ENTRY = Pattern.compile("([^x]*)x([^x]*)x(.*)x([^x]+)");
+        /**
+         * Filled on the background thread; onPostExecute hands them on to the shared lists, which
+         * the adapters read on the main thread.
+         */
+        private final ArrayList<String> loadedCategories = new ArrayList<String>();
+        private final Map<String, ArrayList<StoryEntry>> loadedStories = new HashMap<String, ArrayList<StoryEntry>>();
 
         @Override
         protected Boolean doInBackground(Void... voids) {
@@ -95,28 +108,28 @@ public class DataHandler {
             try {
                 SoapObject response = (SoapObject) envelope.getResponse();
                 if (response != null) {
-                    // Only "all" is reset on each successful load; other category lists keep
-                    // earlier entries until clearData.
-                    mapCategory.put("all",new ArrayList<StoryEntry>());
-                    if(!categoryList.contains("all"))
-                        categoryList.add("all");
+                    loadedStories.put("all",new ArrayList<StoryEntry>());
+                    if(!loadedCategories.contains("all"))
+                        loadedCategories.add("all");
                     // Each entry is "id x category x title x date"
                     for (int i = 0; i < response.getPropertyCount(); i++) {
-                        // Splits on every letter x, so "7xsportsxMatchxToday" gives [7, sports,
-                        // Match, Today]. Fewer than four parts throws, the catch returns false,
-                        // and entries added so far stay.
-                        String[] keywords = response.getProperty(i).toString().split("x");
-                        if (!mapCategory.containsKey(keywords[1])) {
-                            mapCategory.put("" + keywords[1], new ArrayList<StoryEntry>());
-                            if (!categoryList.contains(keywords[1]))
-                                categoryList.add(keywords[1]);
+                        // "7xsportsxFox HuntxToday" gives [7, sports, Fox Hunt, Today]. An entry
+                        // that does not match fails the load, and entries added so far stay.
+                        Matcher entry = ENTRY.matcher(response.getProperty(i).toString());
+                        if (!entry.matches())
+                            return false;
+                        String[] keywords = {entry.group(1), entry.group(2), entry.group(3), entry.group(4)};
+                        if (!loadedStories.containsKey(keywords[1])) {
+                            loadedStories.put("" + keywords[1], new ArrayList<StoryEntry>());
+                            if (!loadedCategories.contains(keywords[1]))
+                                loadedCategories.add(keywords[1]);
                             // The constructor takes id, title, date, category, which is not the
                             // wire order.
-                            mapCategory.get(keywords[1]).add(new StoryEntry(keywords[0], keywords[2], keywords[3], keywords[1]));
-                            mapCategory.get("all").add(new StoryEntry(keywords[0], keywords[2], keywords[3], keywords[1]));
+                            loadedStories.get(keywords[1]).add(new StoryEntry(keywords[0], keywords[2], keywords[3], keywords[1]));
+                            loadedStories.get("all").add(new StoryEntry(keywords[0], keywords[2], keywords[3], keywords[1]));
                         } else {
-                            mapCategory.get(keywords[1]).add(new StoryEntry(keywords[0], keywords[2], keywords[3], keywords[1]));
-                            mapCategory.get("all").add(new StoryEntry(keywords[0], keywords[2], keywords[3], keywords[1]));
+                            loadedStories.get(keywords[1]).add(new StoryEntry(keywords[0], keywords[2], keywords[3], keywords[1]));
+                            loadedStories.get("all").add(new StoryEntry(keywords[0], keywords[2], keywords[3], keywords[1]));
                         }
                     }
                     return true;
@@ -133,6 +146,16 @@ public class DataHandler {
         @Override
         protected void onPostExecute(Boolean value) {
             super.onPostExecute(value);
+            // Only "all" is reset on each successful load; other category lists keep earlier
+            // entries until clearData.
+            for (String category : loadedCategories) {
+                if (!categoryList.contains(category))
+                    categoryList.add(category);
+                if (category.equals("all") || !mapCategory.containsKey(category))
+                    mapCategory.put(category, loadedStories.get(category));
+                else
+                    mapCategory.get(category).addAll(loadedStories.get(category));
+            }
             // The result flag is not passed on, so the listener cannot tell success from failure.
             if (listener != null)
                 listener.didCategoryLoaded();

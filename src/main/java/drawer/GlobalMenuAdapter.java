@@ -18,10 +18,10 @@ public class GlobalMenuAdapter extends ArrayAdapter<String> {
 
     private final LayoutInflater inflater;
     /**
-     * Static, so click handlers use the context of the last adapter built; it must be a
-     * MainActivity or the cast fails.
+     * Click handlers use the context this adapter was built with; it must be a MainActivity or the
+     * cast fails.
      */
-    private static Context mContext;
+    private Context mContext;
 
     public GlobalMenuAdapter(Context context) {
         super(context, 0);

@@ -27,6 +27,7 @@ import util.Utils;
  */
 public class SplashActivity extends ActionBarActivity {
     private InterstitialAd iad;
+    private Handler handler;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -45,9 +46,8 @@ public class SplashActivity extends ActionBarActivity {
             DataHandler.clearData();
             DataHandler.loadCategoryStory();
         }
-        Handler handler = new Handler();  // after 5 seconds
-        // Nothing cancels this callback. It still runs, and starts MainActivity, if the splash
-        // screen was left early.
+        handler = new Handler();  // after 5 seconds
+        // onDestroy cancels this callback, so leaving the splash screen early opens nothing.
         handler.postDelayed(new Runnable() {
 
             @Override
@@ -62,6 +62,12 @@ public class SplashActivity extends ActionBarActivity {
                 finish();
             }
         }, 5000); 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
