@@ -21,6 +21,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
@@ -174,13 +175,13 @@ public class StoryDetailActivity extends ActionBarActivity {
         @Override
         protected Boolean doInBackground(Void... params) {
             boolean loaded = false;
-            String SOAP_ACTIONname = "ns_dailystory/get_storybyid";
-            String METHOD_NAMEname = "get_storybyid";
+            String SOAP_ACTION = "ns_dailystory/get_storybyid";
+            String METHOD_NAME = "get_storybyid";
 
             String NAMESPACE = "ns_dailystory";
             String URL = "http://storyservice.example/dailystory/ws_dailystory.asmx";
-            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAMEname);
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             PropertyInfo packagename = new PropertyInfo();
             packagename.setName("packagename");
             packagename.setValue("" + ApplicationLoader.applicationContext.getPackageName());
@@ -205,16 +206,13 @@ public class StoryDetailActivity extends ActionBarActivity {
             int timeout = 5000;
             HttpTransportSE androidHttpTransport = new HttpTransportSE(URL, timeout);
             try {
-                androidHttpTransport.call(SOAP_ACTIONname, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
             } catch (SocketTimeoutException e) {
-                loaded = false;
-                return loaded;
+                return false;
             } catch (IOException|XmlPullParserException e) {
-                loaded = false;
-                return loaded;
+                return false;
             }catch (Exception e){
-                loaded = false;
-                return loaded;
+                return false;
             }
             try {
                 // The first property of the response holds the story text. A response that is not
