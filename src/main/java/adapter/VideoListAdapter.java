@@ -56,7 +56,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         View view = LayoutInflater.from(ApplicationLoader.applicationContext).inflate(R.layout.row_story_list, parent, false);
         CellFeedViewHolder cellFeedViewHolder = new CellFeedViewHolder(view);
         cellFeedViewHolder.llRow = (LinearLayout) view.findViewById(R.id.ll_row);
-        cellFeedViewHolder.llRow.setOnClickListener((View.OnClickListener) this);
+        cellFeedViewHolder.llRow.setOnClickListener(this);
         cellFeedViewHolder.tvTitle = (TextView) view.findViewById(R.id.tv_title);
         cellFeedViewHolder.tvCategory = (TextView) view.findViewById(R.id.tv_category);
         cellFeedViewHolder.tvTime = (TextView) view.findViewById(R.id.tv_date);

@@ -63,8 +63,8 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 
 // admob
         AdView adView = (AdView) this.findViewById(R.id.adView);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        adView.loadAd(adRequest1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         mToolBar = (Toolbar) findViewById(R.id.toolbar);
         mToolBar.inflateMenu(R.menu.main_menu);
         mToolBar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {

@@ -62,8 +62,8 @@ public class StoryDetailActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_story_detail);
         AdView adView = (AdView) this.findViewById(R.id.adView);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        adView.loadAd(adRequest1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         // A missing extra gives null. The header then reads "null", and "null" is sent as the id.
         if (getIntent() != null) {
             id = getIntent().getStringExtra("storyid");
