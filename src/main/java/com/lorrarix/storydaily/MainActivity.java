@@ -1,6 +1,6 @@
 package com.lorrarix.storydaily;
 
-import adapter.VideoListAdapter;
+import adapter.StoryListAdapter;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -36,7 +36,7 @@ import util.Utils;
 public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeaderClickListener, NotificationCenter {
     Toolbar mToolBar;
     RecyclerView recyclerView;
-    VideoListAdapter listAdapter;
+    StoryListAdapter listAdapter;
     SwipeRefreshLayout swipeRefreshLayout;
     TextView tvHeader;
 
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         GridLayoutManager manager = new GridLayoutManager(ApplicationLoader.applicationContext, 1);
         recyclerView.setLayoutManager(manager);
-        listAdapter = new VideoListAdapter(this);
+        listAdapter = new StoryListAdapter(this);
         recyclerView.setAdapter(listAdapter);
     }
 
@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
      */
     public void setCategoryData(String category) {
         drawerLayout.closeDrawer(GravityCompat.START);
-        listAdapter = new VideoListAdapter(this);
+        listAdapter = new StoryListAdapter(this);
         recyclerView.setAdapter(listAdapter);
         if (listAdapter != null) {
             listAdapter.addAll(DataHandler.mapCategory.get(category));

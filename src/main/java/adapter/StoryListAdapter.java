@@ -21,28 +21,28 @@ import util.ApplicationLoader;
  * Every row uses the same layout, and this adapter is the click listener for all rows. A clicked
  * row finds its item through the position stored in its tag.
  */
-public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
+public class StoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     Context acontext;
 
-    public VideoListAdapter(Context context) {
+    public StoryListAdapter(Context context) {
         acontext = context;
     }
 
-    private ArrayList<DataHandler.StoryEntry> videoList = new ArrayList<>();
+    private ArrayList<DataHandler.StoryEntry> storyList = new ArrayList<>();
 
     /**
      * This replaces the whole list rather than appending to it. A null list throws after the old
      * items are already cleared and before the view is notified.
      */
     public void addAll(ArrayList<DataHandler.StoryEntry> data) {
-        videoList.clear();
-        videoList.addAll(data);
+        storyList.clear();
+        storyList.addAll(data);
         notifyDataSetChanged();
     }
 
     @Override
     public int getItemCount() {
-        return videoList.size();
+        return storyList.size();
     }
 
     @Override
@@ -82,9 +82,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Concatenating with "" turns a null field into the text "null" instead of failing.
      */
     private void bindListFeedItem(int position, CellFeedViewHolder holder) {
-        holder.tvTitle.setText("" + videoList.get(position).storyTitle);
-        holder.tvCategory.setText("" + videoList.get(position).storyCategory);
-        holder.tvTime.setText("" + videoList.get(position).storyTakenDate);
+        holder.tvTitle.setText("" + storyList.get(position).storyTitle);
+        holder.tvCategory.setText("" + storyList.get(position).storyCategory);
+        holder.tvTime.setText("" + storyList.get(position).storyTakenDate);
         // Rows are recycled, so the tag must be rewritten on every bind or a click would open the
         // row's previous story.
         holder.llRow.setTag(position);
@@ -96,7 +96,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The tag goes back to text and then to an int. The context must be a MainActivity or
             // the cast below throws.
             int position = Integer.parseInt("" + view.getTag());
-          ((MainActivity) acontext).callDetailActivity("" + videoList.get(position).storyId,videoList.get(position).storyTitle);
+          ((MainActivity) acontext).callDetailActivity("" + storyList.get(position).storyId,storyList.get(position).storyTitle);
         }
     }
 }
