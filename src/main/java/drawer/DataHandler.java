@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -66,11 +67,10 @@ public class DataHandler {
          */
         private static final Pattern ENTRY = Pattern.compile("([^x]*)x([^x]*)x(.*)x([^x]+)");
         /**
-         * Filled on the background thread; onPostExecute hands them on to the shared lists, which
-         * the adapters read on the main thread.
+         * Filled on the background thread, its categories in the order first seen; onPostExecute
+         * hands it on to the shared lists, which the adapters read on the main thread.
          */
-        private final ArrayList<String> loadedCategories = new ArrayList<String>();
-        private final Map<String, ArrayList<StoryEntry>> loadedStories = new HashMap<String, ArrayList<StoryEntry>>();
+        private final Map<String, ArrayList<StoryEntry>> loadedStories = new LinkedHashMap<String, ArrayList<StoryEntry>>();
 
         @Override
         protected Boolean doInBackground(Void... voids) {
@@ -109,8 +109,6 @@ public class DataHandler {
                 SoapObject response = (SoapObject) envelope.getResponse();
                 if (response != null) {
                     loadedStories.put("all",new ArrayList<StoryEntry>());
-                    if(!loadedCategories.contains("all"))
-                        loadedCategories.add("all");
                     // Each entry is "id x category x title x date"
                     for (int i = 0; i < response.getPropertyCount(); i++) {
                         // "7xsportsxFox HuntxToday" gives [7, sports, Fox Hunt, Today]. An entry
@@ -121,8 +119,6 @@ public class DataHandler {
                         String[] keywords = {entry.group(1), entry.group(2), entry.group(3), entry.group(4)};
                         if (!loadedStories.containsKey(keywords[1])) {
                             loadedStories.put("" + keywords[1], new ArrayList<StoryEntry>());
-                            if (!loadedCategories.contains(keywords[1]))
-                                loadedCategories.add(keywords[1]);
                             // The constructor takes id, title, date, category, which is not the
                             // wire order.
                             loadedStories.get(keywords[1]).add(new StoryEntry(keywords[0], keywords[2], keywords[3], keywords[1]));
@@ -148,7 +144,7 @@ public class DataHandler {
             super.onPostExecute(value);
             // Only "all" is reset on each successful load; other category lists keep earlier
             // entries until clearData.
-            for (String category : loadedCategories) {
+            for (String category : loadedStories.keySet()) {
                 if (!categoryList.contains(category))
                     categoryList.add(category);
                 if (category.equals("all") || !mapCategory.containsKey(category))
