@@ -1,6 +1,6 @@
 package com.lorrarix.storydaily;
 
-import static com.lorrarix.storydaily.Phone.waitUntil;
+import static com.lorrarix.storydaily.Phone.loadStories;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,13 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 public class DataHandlerTest {
     @Rule
     public Phone phone = new Phone();
-
-    private void load() throws InterruptedException {
-        boolean[] loaded = {false};
-        DataHandler.addListener(() -> loaded[0] = true);
-        DataHandler.loadCategoryStory();
-        waitUntil(() -> loaded[0]);
-    }
 
     private static List<String> ids(String category) {
         List<String> ids = new ArrayList<>();
@@ -56,7 +49,7 @@ public class DataHandlerTest {
     @Test
     public void titleMayHoldTheLetterX() throws Exception {
         Files.write(phone.stories, Arrays.asList("6|funny|The Fox and the Box|2026-12-06|Text."));
-        load();
+        loadStories();
         DataHandler.StoryEntry entry = DataHandler.mapCategory.get("funny").get(0);
         assertEquals(Arrays.asList("6", "The Fox and the Box", "2026-12-06"),
                 Arrays.asList(entry.storyId, entry.storyTitle, entry.storyTakenDate));
@@ -66,7 +59,7 @@ public class DataHandlerTest {
     public void malformedEntryStopsTheLoadKeepingEarlierEntries() throws Exception {
         Files.write(phone.stories, Arrays.asList("1|funny|The Lost Hat|2026-12-01|Text.",
                 "9|funny|||Broken.", "4|horror|The Empty Room|2026-12-04|Text."));
-        load();
+        loadStories();
         assertEquals(Arrays.asList("1"), ids("all"));
         assertEquals(Arrays.asList("all", "funny"), DataHandler.categoryList);
     }

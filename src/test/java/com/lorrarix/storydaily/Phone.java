@@ -68,6 +68,14 @@ public class Phone extends ExternalResource {
         fail("timed out");
     }
 
+    /** Loads the story list as the app does and waits until DataHandler reports back. */
+    static void loadStories() throws InterruptedException {
+        boolean[] loaded = {false};
+        DataHandler.addListener(() -> loaded[0] = true);
+        DataHandler.loadCategoryStory();
+        waitUntil(() -> loaded[0]);
+    }
+
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }

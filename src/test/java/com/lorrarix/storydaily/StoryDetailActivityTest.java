@@ -1,5 +1,6 @@
 package com.lorrarix.storydaily;
 
+import static com.lorrarix.storydaily.Phone.loadStories;
 import static com.lorrarix.storydaily.Phone.text;
 import static com.lorrarix.storydaily.Phone.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -10,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-
-import drawer.DataHandler;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -75,10 +74,7 @@ public class StoryDetailActivityTest {
         StoryDetailActivity activity = Robolectric.buildActivity(StoryDetailActivity.class, intent).setup().get();
         // AsyncTask runs its tasks one at a time: once this later list load has reported, the
         // story load before it has finished too.
-        boolean[] listLoaded = {false};
-        DataHandler.addListener(() -> listLoaded[0] = true);
-        DataHandler.loadCategoryStory();
-        waitUntil(() -> listLoaded[0]);
+        loadStories();
 
         assertEquals("", text(activity.getWindow().getDecorView(), R.id.tv_detail));
         assertNull(activity.findViewById(R.id.scrollview).getBackground());
